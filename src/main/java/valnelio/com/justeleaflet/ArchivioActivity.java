@@ -50,12 +50,16 @@ public class ArchivioActivity extends Activity {
     String idprodotti = "";
     int[] arrayIdProdotti;
     int indexDel;
-    private String baseURL = "http://203.0.113.10/JeL/img/";
+    static final String DEFAULT_SERVER = "http://203.0.113.10";
+    private String server;
+    private String baseURL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archivio);
+        this.server = getSharedPreferences("JEL", 0).getString("SERVER", DEFAULT_SERVER);
+        this.baseURL = this.server + "/JeL/img/";
         this.db = new DbManager(this);
         this.builder = new AlertDialog.Builder(this);
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -118,7 +122,7 @@ public class ArchivioActivity extends Activity {
         protected String doInBackground(Void... param) {
             String data = "";
             try {
-                this.URL = "http://203.0.113.10/Jel/app.php?prodotti=" + ArchivioActivity.this.idprodotti + "&cmd=GETARCHIVIO";
+                this.URL = ArchivioActivity.this.server + "/Jel/app.php?prodotti=" + ArchivioActivity.this.idprodotti + "&cmd=GETARCHIVIO";
                 Log.w("JEL", this.URL);
                 URL url = new URL(this.URL);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -185,9 +189,9 @@ public class ArchivioActivity extends Activity {
                     Log.w("JEL", img);
                     archivioModelArrayList.add(itemsModel);
                 }
-                ArchivioActivity.this.archivioAdapter = new ArchivioAdapter(ArchivioActivity.this, archivioModelArrayList);
-                ArchivioActivity.this.listView.setAdapter(ArchivioActivity.this.archivioAdapter);
             }
+            ArchivioActivity.this.archivioAdapter = new ArchivioAdapter(ArchivioActivity.this, archivioModelArrayList);
+            ArchivioActivity.this.listView.setAdapter(ArchivioActivity.this.archivioAdapter);
         }
 
         private String readStream(InputStream in) {
@@ -224,7 +228,7 @@ public class ArchivioActivity extends Activity {
         protected String doInBackground(Void... param) {
             String data = "";
             try {
-                this.URL = "http://203.0.113.10/Jel/app.php?id=" + ArchivioActivity.this.iduid + "&cmd=GETIDINFO";
+                this.URL = ArchivioActivity.this.server + "/Jel/app.php?id=" + ArchivioActivity.this.iduid + "&cmd=GETIDINFO";
                 Log.w("JUST", this.URL);
                 URL url = new URL(this.URL);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
