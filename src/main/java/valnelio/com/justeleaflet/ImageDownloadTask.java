@@ -19,7 +19,7 @@ class ImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
     ImageDownloadTask(String url, ImageView imageView) {
         this.url = url;
         this.imageView = imageView;
-        // a recycled row forgets the image of the row it showed before
+        // a recycled row drops the image of the row that it showed before
         imageView.setImageDrawable(null);
         imageView.setTag(url);
     }
@@ -39,6 +39,7 @@ class ImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
+        // a recycled row shows only the image that it asked for last
         if (bitmap != null && this.imageView.getTag() == this.url) {
             this.imageView.setImageBitmap(bitmap);
         }
