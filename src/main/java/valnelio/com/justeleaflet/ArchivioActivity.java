@@ -108,6 +108,7 @@ public class ArchivioActivity extends Activity {
             this.idprodotti += String.valueOf(iddb) + ";";
             crs.moveToNext();
         }
+        crs.close();
         Log.w("JEL", this.idprodotti);
         new HttpGetTask().execute(new Void[0]);
     }
@@ -220,6 +221,7 @@ public class ArchivioActivity extends Activity {
 
     private class HttpGetTask1 extends AsyncTask<Void, Void, String> {
         private String URL;
+        private final String iduid = ArchivioActivity.this.iduid;
 
         private HttpGetTask1() {
         }
@@ -228,7 +230,7 @@ public class ArchivioActivity extends Activity {
         protected String doInBackground(Void... param) {
             String data = "";
             try {
-                this.URL = ArchivioActivity.this.server + "/Jel/app.php?id=" + ArchivioActivity.this.iduid + "&cmd=GETIDINFO";
+                this.URL = ArchivioActivity.this.server + "/Jel/app.php?id=" + this.iduid + "&cmd=GETIDINFO";
                 Log.w("JUST", this.URL);
                 URL url = new URL(this.URL);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
