@@ -72,12 +72,12 @@ public class ArchivioActivity extends Activity {
                 }
             }
         };
-        this.listView = (ListView) findViewById(R.id.lv_archivio);
+        this.listView = findViewById(R.id.lv_archivio);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> av, View v, int index, long arg3) {
                 ArchivioActivity.this.iduid = String.valueOf(ArchivioActivity.this.arrayIdProdotti[index]);
-                new HttpGetTask1().execute(new Void[0]);
+                new HttpGetTask1().execute();
             }
         });
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -96,7 +96,7 @@ public class ArchivioActivity extends Activity {
         int n = crs.getCount();
         this.arrayId = new int[n];
         this.arrayIdProdotti = new int[n];
-        Log.w("JEL", "ELEMENTI NEL DB: " + String.valueOf(n));
+        Log.w("JEL", "ELEMENTI NEL DB: " + n);
         this.idprodotti = "";
         crs.moveToFirst();
         for (int i = 0; i < n; i++) {
@@ -104,13 +104,13 @@ public class ArchivioActivity extends Activity {
             int iddb = crs.getInt(1);
             this.arrayId[i] = id;
             this.arrayIdProdotti[i] = iddb;
-            Log.w("JEL", String.valueOf(id) + " - " + String.valueOf(iddb));
-            this.idprodotti += String.valueOf(iddb) + ";";
+            Log.w("JEL", id + " - " + iddb);
+            this.idprodotti += iddb + ";";
             crs.moveToNext();
         }
         crs.close();
         Log.w("JEL", this.idprodotti);
-        new HttpGetTask().execute(new Void[0]);
+        new HttpGetTask().execute();
     }
 
     private class HttpGetTask extends AsyncTask<Void, Void, String> {

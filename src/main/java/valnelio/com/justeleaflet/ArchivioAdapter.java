@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ public class ArchivioAdapter extends BaseAdapter {
         ArchivioModel model = archivioModelArrayList.get(position);
         ((TextView) convertView.findViewById(R.id.tv_one)).setText(model.getOne());
         ((TextView) convertView.findViewById(R.id.tv_two)).setText(model.getTwo());
-        new ImageDownloadTask(model.getImgURL(), (ImageView) convertView.findViewById(R.id.iv_img)).execute(new Void[0]);
+        new ImageDownloadTask(model.getImgURL(), convertView.findViewById(R.id.iv_img)).execute();
         return convertView;
     }
 }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 public class ShowActivity extends Activity {
@@ -20,7 +19,7 @@ public class ShowActivity extends Activity {
         final String pdfURL = server + "/JeL/pdf/" + settings.getString("PDF", "") + ".pdf";
         ((TextView) findViewById(R.id.tv_descr)).setText(settings.getString("DESCR", ""));
         new ImageDownloadTask(server + "/JeL/img/" + settings.getString("IMG", "") + ".png",
-                (ImageView) findViewById(R.id.iv_img)).execute(new Void[0]);
+                findViewById(R.id.iv_img)).execute();
         findViewById(R.id.btn_pdf).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
