@@ -58,15 +58,14 @@ public class ArchivioActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archivio);
-        this.server = getSharedPreferences("JEL", 0).getString("SERVER", DEFAULT_SERVER);
+        this.server = getSharedPreferences("JEL", MODE_PRIVATE).getString("SERVER", DEFAULT_SERVER);
         this.baseURL = this.server + "/JeL/img/";
         this.db = new DbManager(this);
         this.builder = new AlertDialog.Builder(this);
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // -1 is the positive ("Si") button
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     ArchivioActivity.this.db.delete(ArchivioActivity.this.arrayId[ArchivioActivity.this.indexDel]);
                     ArchivioActivity.this.CreateList();
                 }
@@ -285,7 +284,7 @@ public class ArchivioActivity extends Activity {
             } catch (JSONException e7) {
                 e7.printStackTrace();
             }
-            SharedPreferences settings = ArchivioActivity.this.getSharedPreferences("JEL", 0);
+            SharedPreferences settings = ArchivioActivity.this.getSharedPreferences("JEL", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("TAG", tagin);
             editor.putString("DESCR", descr);

@@ -14,7 +14,7 @@ public class ShowActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show);
-        SharedPreferences settings = getSharedPreferences("JEL", 0);
+        SharedPreferences settings = getSharedPreferences("JEL", MODE_PRIVATE);
         String server = settings.getString("SERVER", ArchivioActivity.DEFAULT_SERVER);
         final String pdfURL = server + "/JeL/pdf/" + settings.getString("PDF", "") + ".pdf";
         ((TextView) findViewById(R.id.tv_descr)).setText(settings.getString("DESCR", ""));

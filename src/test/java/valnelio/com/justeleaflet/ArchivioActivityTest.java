@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ public class ArchivioActivityTest {
     }
 
     private static void setServer(String url) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("JEL", 0).edit().putString("SERVER", url).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("JEL", Context.MODE_PRIVATE).edit().putString("SERVER", url).commit();
     }
 
     private static ArchivioActivity open(String... ids) {
@@ -109,7 +110,7 @@ public class ArchivioActivityTest {
         listView.performItemClick(listView.getChildAt(1), 1, 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
 
-        SharedPreferences settings = activity.getSharedPreferences("JEL", 0);
+        SharedPreferences settings = activity.getSharedPreferences("JEL", Context.MODE_PRIVATE);
         assertEquals("VOL-002", settings.getString("TAG", null));
         assertEquals("Offerte Casa e Giardino", settings.getString("DESCR", null));
         assertEquals("giardino", settings.getString("IMG", null));

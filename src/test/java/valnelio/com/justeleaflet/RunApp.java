@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,7 +38,7 @@ public class RunApp {
     public void run() throws Exception {
         ProductServer server = new ProductServer(Path.of("stubs"), 0);
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("JEL", 0).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences("JEL", Context.MODE_PRIVATE).edit()
                     .putString("SERVER", "http://127.0.0.1:" + server.port()).commit();
             DbManager db = new DbManager(RuntimeEnvironment.getApplication());
             for (String id : System.getProperty("ids", "").split(";")) {

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ public class ShowActivityTest {
         ProductServer server = new ProductServer(Path.of("stubs"), 0);
         try {
             String url = "http://127.0.0.1:" + server.port();
-            RuntimeEnvironment.getApplication().getSharedPreferences("JEL", 0).edit().putString("SERVER", url)
+            RuntimeEnvironment.getApplication().getSharedPreferences("JEL", Context.MODE_PRIVATE).edit().putString("SERVER", url)
                     .putString("DESCR", "Offerte Casa e Giardino").putString("IMG", "giardino").putString("PDF", "giardino").commit();
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             ShowActivity activity = Robolectric.buildActivity(ShowActivity.class).setup().get();
