@@ -76,7 +76,7 @@ public class ArchivioActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> av, View v, int index, long arg3) {
                 ArchivioActivity.this.iduid = String.valueOf(ArchivioActivity.this.arrayIdProdotti[index]);
-                new HttpGetTask1().execute();
+                new HttpGetInfoTask().execute();
             }
         });
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -113,7 +113,7 @@ public class ArchivioActivity extends Activity {
     }
 
     private class HttpGetTask extends AsyncTask<Void, Void, String> {
-        private String URL;
+        private String address;
 
         private HttpGetTask() {
         }
@@ -122,9 +122,9 @@ public class ArchivioActivity extends Activity {
         protected String doInBackground(Void... param) {
             String data = "";
             try {
-                this.URL = ArchivioActivity.this.server + "/Jel/app.php?prodotti=" + ArchivioActivity.this.idprodotti + "&cmd=GETARCHIVIO";
-                Log.w("JEL", this.URL);
-                URL url = new URL(this.URL);
+                this.address = ArchivioActivity.this.server + "/Jel/app.php?prodotti=" + ArchivioActivity.this.idprodotti + "&cmd=GETARCHIVIO";
+                Log.w("JEL", this.address);
+                URL url = new URL(this.address);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(httpURLConnection.getInputStream());
                 data = readStream(in);
@@ -163,22 +163,22 @@ public class ArchivioActivity extends Activity {
                     e4.printStackTrace();
                 }
                 int length = data.length();
-                JSONObject jSONObject2 = null;
+                JSONObject item = null;
                 for (int i = 0; i < length; i++) {
                     try {
-                        jSONObject2 = data.getJSONObject(i);
+                        item = data.getJSONObject(i);
                     } catch (JSONException e5) {
                         e5.printStackTrace();
                     }
                     String descr = null;
                     try {
-                        descr = jSONObject2.getString("descr");
+                        descr = item.getString("descr");
                     } catch (JSONException e6) {
                         e6.printStackTrace();
                     }
                     String img = null;
                     try {
-                        img = ArchivioActivity.this.baseURL + jSONObject2.getString("img") + ".png";
+                        img = ArchivioActivity.this.baseURL + item.getString("img") + ".png";
                     } catch (JSONException e7) {
                         e7.printStackTrace();
                     }
@@ -218,20 +218,20 @@ public class ArchivioActivity extends Activity {
         }
     }
 
-    private class HttpGetTask1 extends AsyncTask<Void, Void, String> {
-        private String URL;
+    private class HttpGetInfoTask extends AsyncTask<Void, Void, String> {
+        private String address;
         private final String iduid = ArchivioActivity.this.iduid;
 
-        private HttpGetTask1() {
+        private HttpGetInfoTask() {
         }
 
         @Override
         protected String doInBackground(Void... param) {
             String data = "";
             try {
-                this.URL = ArchivioActivity.this.server + "/Jel/app.php?id=" + this.iduid + "&cmd=GETIDINFO";
-                Log.w("JUST", this.URL);
-                URL url = new URL(this.URL);
+                this.address = ArchivioActivity.this.server + "/Jel/app.php?id=" + this.iduid + "&cmd=GETIDINFO";
+                Log.w("JUST", this.address);
+                URL url = new URL(this.address);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(httpURLConnection.getInputStream());
                 data = readStream(in);
