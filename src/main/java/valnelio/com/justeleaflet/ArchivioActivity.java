@@ -39,9 +39,9 @@ public class ArchivioActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (!ArchivioActivity.this.isFinishing()) {
-                Intent intent = new Intent(ArchivioActivity.this.getApplicationContext(), ShowActivity.class);
-                ArchivioActivity.this.startActivity(intent);
+            if (!isFinishing()) {
+                Intent intent = new Intent(getApplicationContext(), ShowActivity.class);
+                startActivity(intent);
             }
         }
     };
@@ -66,8 +66,8 @@ public class ArchivioActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    ArchivioActivity.this.db.delete(ArchivioActivity.this.arrayId[ArchivioActivity.this.indexDel]);
-                    ArchivioActivity.this.CreateList();
+                    db.delete(arrayId[indexDel]);
+                    CreateList();
                 }
             }
         };
@@ -75,15 +75,15 @@ public class ArchivioActivity extends Activity {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> av, View v, int index, long arg3) {
-                ArchivioActivity.this.iduid = String.valueOf(ArchivioActivity.this.arrayIdProdotti[index]);
+                iduid = String.valueOf(arrayIdProdotti[index]);
                 new HttpGetInfoTask().execute();
             }
         });
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> av, View v, int index, long arg3) {
-                ArchivioActivity.this.indexDel = index;
-                ArchivioActivity.this.builder.setMessage("Confermi la cancellazione?").setPositiveButton("Si", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
+                indexDel = index;
+                builder.setMessage("Confermi la cancellazione?").setPositiveButton("Si", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
                 return true;
             }
         });
@@ -115,14 +115,11 @@ public class ArchivioActivity extends Activity {
     private class HttpGetTask extends AsyncTask<Void, Void, String> {
         private String address;
 
-        private HttpGetTask() {
-        }
-
         @Override
         protected String doInBackground(Void... param) {
             String data = "";
             try {
-                this.address = ArchivioActivity.this.server + "/Jel/app.php?prodotti=" + ArchivioActivity.this.idprodotti + "&cmd=GETARCHIVIO";
+                this.address = server + "/Jel/app.php?prodotti=" + idprodotti + "&cmd=GETARCHIVIO";
                 Log.w("JEL", this.address);
                 URL url = new URL(this.address);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -178,7 +175,7 @@ public class ArchivioActivity extends Activity {
                     }
                     String img = null;
                     try {
-                        img = ArchivioActivity.this.baseURL + item.getString("img") + ".png";
+                        img = baseURL + item.getString("img") + ".png";
                     } catch (JSONException e7) {
                         e7.printStackTrace();
                     }
@@ -190,8 +187,8 @@ public class ArchivioActivity extends Activity {
                     archivioModelArrayList.add(itemsModel);
                 }
             }
-            ArchivioActivity.this.archivioAdapter = new ArchivioAdapter(ArchivioActivity.this, archivioModelArrayList);
-            ArchivioActivity.this.listView.setAdapter(ArchivioActivity.this.archivioAdapter);
+            archivioAdapter = new ArchivioAdapter(ArchivioActivity.this, archivioModelArrayList);
+            listView.setAdapter(archivioAdapter);
         }
 
         private String readStream(InputStream in) {
@@ -222,14 +219,11 @@ public class ArchivioActivity extends Activity {
         private String address;
         private final String iduid = ArchivioActivity.this.iduid;
 
-        private HttpGetInfoTask() {
-        }
-
         @Override
         protected String doInBackground(Void... param) {
             String data = "";
             try {
-                this.address = ArchivioActivity.this.server + "/Jel/app.php?id=" + this.iduid + "&cmd=GETIDINFO";
+                this.address = server + "/Jel/app.php?id=" + this.iduid + "&cmd=GETIDINFO";
                 Log.w("JUST", this.address);
                 URL url = new URL(this.address);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -284,14 +278,14 @@ public class ArchivioActivity extends Activity {
             } catch (JSONException e7) {
                 e7.printStackTrace();
             }
-            SharedPreferences settings = ArchivioActivity.this.getSharedPreferences("JEL", MODE_PRIVATE);
+            SharedPreferences settings = getSharedPreferences("JEL", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("TAG", tagin);
             editor.putString("DESCR", descr);
             editor.putString("IMG", imgin);
             editor.putString("PDF", pdfin);
             editor.commit();
-            ArchivioActivity.this.mHandler.sendEmptyMessageDelayed(0, 300L);
+            mHandler.sendEmptyMessageDelayed(0, 300L);
         }
 
         private String readStream(InputStream in) {
