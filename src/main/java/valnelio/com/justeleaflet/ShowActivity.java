@@ -23,7 +23,7 @@ public class ShowActivity extends Activity {
         findViewById(R.id.btn_pdf).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pdfURL)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pdfURL)));
             }
         });
     }
